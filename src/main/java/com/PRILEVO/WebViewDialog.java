@@ -83,7 +83,7 @@ public class WebViewDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mUrl = url;
 		RelativeLayout rootLayout = new RelativeLayout(getContext());
-		if (NetStateManager.isOnline(getContext())) {
+		if (Ed_ShowActive.isOnline(getContext())) {
 			mWebView = new WebView(getContext());
 			mWebView.setWebViewClient(new QMWebViewClient());
 			mWebView.setWebChromeClient(new WebChromeClient());
