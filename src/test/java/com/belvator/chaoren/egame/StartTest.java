@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+
+import activityserver.ActivityServer;
 
 import com.PRILEVO.TelephoneUtils;
 import com.unity3d.player.UnityPlayer;
@@ -30,17 +33,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void appStartsTheGame() {
+	public void appStartsTheGame() throws Exception {
+		ActivityServer.start();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof StartApplication);
 		assertTrue(logged("Helper", "install StartApplication"));
 		assertTrue(logged("", "apple-StartApplication:onCreate1"));
 		assertFalse(StartApplication.isJidiNeeded);
 
 		StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertEquals(UnityPlayerActivity.class.getName(),
-				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
 
-		UnityPlayerActivity game = TestSupport.startGame();
+		UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
 		assertTrue(logged("SDKControler", "onCreate UnityPlayerActivity"));
 		assertTrue(shadowOf(game).getContentView() instanceof UnityPlayer);
 	}
