@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import activityserver.ActivityServer;
-
 import com.belvator.chaoren.egame.TestSupport;
 import com.belvator.chaoren.egame.UnityPlayerActivity;
 import com.example.guda.R;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7 activity page, J8 prize exchange, J13 activity server calls. */
@@ -44,10 +41,7 @@ public class ActivityPageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ActivityServer.start();
-		TestSupport.setImsi("460001111111111");
-		game = TestSupport.startGame();
-		ShadowLog.clear();
+		game = TestSupport.startGame("460001111111111");
 	}
 
 	private WebViewDialog openPage() throws InterruptedException {

@@ -26,10 +26,8 @@ public class GameCallsTest {
 	private UnityPlayerActivity game;
 
 	@Before
-	public void setUp() {
-		TestSupport.setImsi("460011234567890");
-		game = TestSupport.startGame();
-		ShadowLog.clear();
+	public void setUp() throws Exception {
+		game = TestSupport.startGame("460011234567890");
 	}
 
 	@After

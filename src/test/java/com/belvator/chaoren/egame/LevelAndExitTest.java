@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import activityserver.ActivityServer;
-
 import com.PRILEVO.WebViewDialog;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** J9 level-end prompt, J10 exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +30,7 @@ public class LevelAndExitTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ActivityServer.start();
-		TestSupport.setImsi("460012222222222");
-		game = TestSupport.startGame();
-		ShadowLog.clear();
+		game = TestSupport.startGame("460012222222222");
 	}
 
 	@After

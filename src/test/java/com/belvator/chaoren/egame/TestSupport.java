@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import activityserver.ActivityServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,9 +29,13 @@ public class TestSupport {
 		shadowOf(tm).setDeviceId("861234567890123");
 	}
 
-	/** The game screen, started as the launcher starts it. */
-	public static UnityPlayerActivity startGame() {
-		return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+	/** The game screen on a phone with this IMSI, the activity server running; the log starts empty. */
+	public static UnityPlayerActivity startGame(String imsi) throws IOException {
+		ActivityServer.start();
+		setImsi(imsi);
+		UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		ShadowLog.clear();
+		return game;
 	}
 
 	/** The manifest's meta-data, which a test may change and must put back. */
