@@ -34,10 +34,15 @@ public class ApiClient {
 			pairs.add(new BasicNameValuePair(param.getKey(), String.valueOf(param.getValue())));
 		}
 		httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
-		HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			return EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				return EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+			}
+			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return null;
 	}
 }

@@ -54,9 +54,10 @@ public class Ed_ShowActive {
 		//ChannelID  	
 		String chinnelid = String.valueOf(TelephoneUtils.getChannelID(activity, "channelId"));
 		params.add(new BasicNameValuePair("ChannelID",chinnelid));
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
@@ -67,6 +68,8 @@ public class Ed_ShowActive {
 			}
 		} catch (Throwable e) {
 			   Log.i("","apple-进入showHuoDong-e= "+e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return res;
 	}
@@ -100,6 +103,8 @@ public class Ed_ShowActive {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return resJson;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class WebViewDialog extends Dialog {
 
-	 static WebView mWebView = null;
+	 WebView mWebView = null;
 	 private ProgressBar mProgressBar;
 	 final Runnable mDuplicateDownload = new Runnable(){
 	        public void run() {
@@ -71,8 +71,10 @@ public class WebViewDialog extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK ==keyCode && null != mWebView && mWebView.canGoBack() ) {
 			mWebView.goBack();
-		}else {
+		}else if (KeyEvent.KEYCODE_BACK == keyCode) {
 			dismiss();
+		}else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -257,14 +259,17 @@ public class WebViewDialog extends Dialog {
 					public void run() {
 						loadingDialog.dismiss();
 						if("3".equals(result)){
+							FaDaoJu("4", "10000");
 							Toast.makeText(getContext(), "兑换成功", 0).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了金币×10000").show();
 							WebViewDialog.this.dismiss();
 						}else if("4".equals(result)){
+							FaDaoJu("8", "5");
 							Toast.makeText(getContext(), "兑换成功", 0).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了护盾×5").show();
 							WebViewDialog.this.dismiss();
 						}else if("5".equals(result)){
+							FaDaoJu("9", "3");
 							Toast.makeText(getContext(), "兑换成功", 0).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了必杀×3").show();
 							WebViewDialog.this.dismiss();
@@ -305,6 +310,9 @@ public class WebViewDialog extends Dialog {
 						typeAndNumber = jsonObj.optString("typeAndNumber");
 						note = jsonObj.optString("note");
 					}
+				}catch(Exception e){
+
+				}
 					Log.i("", "apple-status = "+status+"，note = "+note);
 					final int fStatus = status;
 					final String ftypeAndNumber = typeAndNumber;
@@ -338,9 +346,6 @@ public class WebViewDialog extends Dialog {
 							}
 						}
 					});
-				}catch(Exception e){
-
-				}
 			}
 		}.start();
 		

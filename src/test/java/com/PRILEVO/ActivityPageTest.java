@@ -13,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPageTest {
 	private UnityPlayerActivity game;
+	private WebViewDialog page;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,11 +49,12 @@ public class ActivityPageTest {
 	private WebViewDialog openPage() throws InterruptedException {
 		game.OpenActivity();
 		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDialog);
-		return (WebViewDialog) ShadowDialog.getLatestDialog();
+		page = (WebViewDialog) ShadowDialog.getLatestDialog();
+		return page;
 	}
 
 	private void click(String link) {
-		shadowOf(WebViewDialog.mWebView).getWebViewClient().shouldOverrideUrlLoading(WebViewDialog.mWebView, link);
+		shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, link);
 	}
 
 	private void confirm(String code) {
@@ -72,7 +75,7 @@ public class ActivityPageTest {
 	public void activityPageOpensOnlineAndWarnsOffline() throws Exception {
 		openPage();
 		assertEquals("http://app.sdk-service.example:9448/allAct/index.php?ChannelID=10001&imsi=460001111111111&ProID=11",
-				shadowOf(WebViewDialog.mWebView).getLastLoadedUrl());
+				shadowOf(page.mWebView).getLastLoadedUrl());
 		await(() -> TestSupport.logged("", "apple-Activity-setActivity-resJson={\"status\":1"));
 
 		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -84,11 +87,12 @@ public class ActivityPageTest {
 
 	@Test
 	public void eggPrizeIsHandedOutOnce() throws Exception {
-		WebViewDialog page = openPage();
+		openPage();
 		click("exchange://1");
 		confirm(null);
 		awaitToast("兑换成功");
 		assertEquals("您成功兑换了护盾×5", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(Arrays.asList("ReturnKey.OnHuoDong8(5)"), unity());
 		assertFalse(page.isShowing());
 
 		openPage();
@@ -119,6 +123,14 @@ public class ActivityPageTest {
 		confirm("NOPE");
 		awaitToast("抱歉，无效兑换码");
 		assertEquals(3, unity().size());
+
+		// Without the phone permission the IMSI can't be read: the wait ends with a failure toast.
+		TelephonyManager tm = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setReadPhoneStatePermission(false);
+		click("exchange://2");
+		confirm("BISHA3");
+		awaitToast("兑换失败,请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -136,12 +148,12 @@ public class ActivityPageTest {
 
 	@Test
 	public void pageLinksExitButtonBackKeyAndLoadError() throws Exception {
-		WebViewDialog page = openPage();
+		openPage();
 		click("http://app.sdk-service.example:9448/allAct/rules.php");
 		assertEquals("http://app.sdk-service.example:9448/allAct/rules.php",
-				shadowOf(WebViewDialog.mWebView).getLastLoadedUrl());
+				shadowOf(page.mWebView).getLastLoadedUrl());
 
-		ViewGroup root = (ViewGroup) WebViewDialog.mWebView.getParent();
+		ViewGroup root = (ViewGroup) page.mWebView.getParent();
 		ImageButton exit = (ImageButton) ((ViewGroup) ((ViewGroup) root.getChildAt(2)).getChildAt(0)).getChildAt(0);
 		long now = SystemClock.uptimeMillis();
 		exit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -151,12 +163,14 @@ public class ActivityPageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(page.isShowing());
 
-		page = openPage();
+		openPage();
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(page.isShowing());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(page.isShowing());
 
 		Dialog failed = openPage();
-		shadowOf(WebViewDialog.mWebView).getWebViewClient().onReceivedError(WebViewDialog.mWebView, -2, "", "");
+		shadowOf(page.mWebView).getWebViewClient().onReceivedError(page.mWebView, -2, "", "");
 		ViewGroup content = failed.findViewById(android.R.id.content);
 		assertEquals("***连接失败,请检查网络或返回重试***",
 				((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
