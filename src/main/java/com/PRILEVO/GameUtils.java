@@ -15,7 +15,7 @@ public class GameUtils {
 	/**
 	 * 关卡结束: asks the server off the main thread; only when an activity runs, offers it.
 	 */
-	public static void b(final Activity activity) {
+	public static void showLevelEndPrompt(final Activity activity) {
 		new Thread() {
 			public void run() {
 				if (!Ed_ShowActive.showHuoDong(activity)) {
@@ -38,7 +38,7 @@ public class GameUtils {
 	/**
 	 * 退出界面: the exit button closes the screen and then runs exitListener; the other just closes it.
 	 */
-	public static void c(Activity activity, final View.OnClickListener exitListener) {
+	public static void showExitScreen(Activity activity, final View.OnClickListener exitListener) {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout root = new LinearLayout(activity);

@@ -256,8 +256,8 @@ public class UnityPlayerActivity extends Activity
 	 */
 	public void exitGame() {
 		Log.i("", "apple-游戏退出");
-		// Before IsMain the process ends at once; afterwards exit goes through the GameUtils.c
-		// screen, then the confirmation dialog.
+		// Before IsMain the process ends at once; afterwards exit goes through the
+		// GameUtils.showExitScreen screen, then the confirmation dialog.
 		if(!isMain){
 			activity.finish();
 			System.exit(0);
@@ -266,7 +266,7 @@ public class UnityPlayerActivity extends Activity
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-			        GameUtils.c(activity, new View.OnClickListener() {
+			        GameUtils.showExitScreen(activity, new View.OnClickListener() {
 			    		@Override
 			    		public void onClick(View v) {
 			    			exitGame_Game();
@@ -561,7 +561,7 @@ public class UnityPlayerActivity extends Activity
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GameUtils.b(activity);
+				GameUtils.showLevelEndPrompt(activity);
 			}
 		});	
 	}
@@ -573,7 +573,7 @@ public class UnityPlayerActivity extends Activity
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GameUtils.b(activity);
+				GameUtils.showLevelEndPrompt(activity);
 			}
 		});	
 	}
