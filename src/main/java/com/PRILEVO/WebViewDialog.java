@@ -42,24 +42,24 @@ public class WebViewDialog extends Dialog {
 	 private ProgressBar mProgressBar;
 	 final Runnable mDuplicateDownload = new Runnable(){
 	        public void run() {
-	    		Toast.makeText(getContext(), "该应用已经在下载中，不需重复下载", 1).show();
+	    		Toast.makeText(getContext(), "该应用已经在下载中，不需重复下载", Toast.LENGTH_LONG).show();
 	        }
 	    };
 
 	    final Runnable mMakeNotice = new Runnable(){
 	        public void run() {
-	    		Toast.makeText(getContext(), "应用已经开始下载", 1).show();
+	    		Toast.makeText(getContext(), "应用已经开始下载", Toast.LENGTH_LONG).show();
 	        }
 	    };
 	    
 	    final Runnable mInstalledApp = new Runnable(){
 	        public void run() {
-	    		Toast.makeText(getContext(), "该应用已经安装过", 0).show();
+	    		Toast.makeText(getContext(), "该应用已经安装过", Toast.LENGTH_SHORT).show();
 	        }
 	    };
 		final Runnable mnewtoast = new Runnable(){
 	        public void run() {
-	        	Toast.makeText(getContext(), "使用三分钟即可获得积分", 1).show();
+	        	Toast.makeText(getContext(), "使用三分钟即可获得积分", Toast.LENGTH_LONG).show();
 	        }
 	    };
 	    
@@ -114,7 +114,7 @@ public class WebViewDialog extends Dialog {
 			rootLayout.addView(getBottomToolsBar());
 			setContentView(rootLayout);
 		}
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private class QMWebViewClient extends WebViewClient {
@@ -165,7 +165,7 @@ public class WebViewDialog extends Dialog {
 								public void onClick(DialogInterface dialog, int which) {
 									String awardCode = ""+edit.getText();
 									if(awardCode.equals("")){
-										Toast.makeText(getContext(), "兑奖码不能为空", 0).show();
+										Toast.makeText(getContext(), "兑奖码不能为空", Toast.LENGTH_SHORT).show();
 										return;
 									}else{
 										exchange_duihuan(awardCode);
@@ -195,12 +195,12 @@ public class WebViewDialog extends Dialog {
 
 	private View getBottomToolsBar() {
 		RelativeLayout bottomlayout = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, DensityUtil.DipToPixels(getContext(), 44));
+		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.DipToPixels(getContext(), 44));
 		rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomlayout.setBackgroundResource(R.drawable.lcwx_banner);
 		bottomlayout.setLayoutParams(rl);
 		LinearLayout toolRoot = new LinearLayout(getContext());
-		LinearLayout.LayoutParams buttonWidth = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams buttonWidth = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		toolRoot.setOrientation(LinearLayout.HORIZONTAL);
 		bottomlayout.addView(toolRoot, buttonWidth);
@@ -208,7 +208,7 @@ public class WebViewDialog extends Dialog {
 		ImageButton button = new ImageButton(getContext());
 		button.setBackgroundResource(android.R.color.transparent);
 		button.setImageResource(R.drawable.lcwx_exit);
-		LinearLayout.LayoutParams buttonlayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams buttonlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		buttonlayoutParams.weight = 1;
 		toolRoot.addView(button, buttonlayoutParams);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -260,23 +260,23 @@ public class WebViewDialog extends Dialog {
 						loadingDialog.dismiss();
 						if("3".equals(result)){
 							FaDaoJu("4", "10000");
-							Toast.makeText(getContext(), "兑换成功", 0).show();
+							Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了金币×10000").show();
 							WebViewDialog.this.dismiss();
 						}else if("4".equals(result)){
 							FaDaoJu("8", "5");
-							Toast.makeText(getContext(), "兑换成功", 0).show();
+							Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了护盾×5").show();
 							WebViewDialog.this.dismiss();
 						}else if("5".equals(result)){
 							FaDaoJu("9", "3");
-							Toast.makeText(getContext(), "兑换成功", 0).show();
+							Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了必杀×3").show();
 							WebViewDialog.this.dismiss();
 						}else if("0".equals(result)){
-							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", 0).show();
+							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(getContext(), "兑换失败,请稍后重试", 0).show(); 
+							Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT).show(); 
 						}
 					}
 				});
@@ -323,22 +323,22 @@ public class WebViewDialog extends Dialog {
 							loadingDialog.dismiss();
 							switch (fStatus) {
 							case -1:
-								Toast.makeText(getContext(), "抱歉，无效兑换码", 0).show();
+								Toast.makeText(getContext(), "抱歉，无效兑换码", Toast.LENGTH_SHORT).show();
 								break;
 							case 0:
-								Toast.makeText(getContext(), "该兑换码已使用", 0).show();
+								Toast.makeText(getContext(), "该兑换码已使用", Toast.LENGTH_SHORT).show();
 								break;
 							case 1:
 								HashMap<CharSequence, CharSequence> map = getMapByString(ftypeAndNumber);
 								for (Map.Entry<CharSequence, CharSequence> entry : map.entrySet()) {
 									FaDaoJu(""+entry.getKey(), ""+entry.getValue());						
 								}
-								Toast.makeText(getContext(), "兑换成功", 0).show();
+								Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 								break;
 							case 2:
 								break;
 							default:
-								Toast.makeText(getContext(), "兑换失败,请稍后重试", 0).show(); 
+								Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT).show(); 
 								break;
 							}
 							if(!"".equals(""+fNote.trim())){
@@ -379,22 +379,22 @@ public class WebViewDialog extends Dialog {
 							WebViewDialog.this.dismiss();
 						}else if("4".equals(result)){//金币×2000
 							FaDaoJu("4", "2000");
-							Toast.makeText(getContext(), "兑换成功", 0).show();
+							Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了金币×2000").show();
 							WebViewDialog.this.dismiss();
 						}else if("5".equals(result)){//必杀奖励2个
 							FaDaoJu("9", "2");
-							Toast.makeText(getContext(), "兑换成功", 0).show();
+							Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了必杀绝技×2").show();
 							WebViewDialog.this.dismiss();
 						}else if("6".equals(result)){//奖励1000金币
 							FaDaoJu("4", "1000");
-							Toast.makeText(getContext(), "兑换成功", 0).show();
+							Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了金币×1000").show();
 							WebViewDialog.this.dismiss();
 						}else if("7".equals(result)){//奖励1个护盾
 							FaDaoJu("8", "1");
-							Toast.makeText(getContext(), "兑换成功", 0).show();
+							Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
 							new AlertDialog.Builder(getContext()).setMessage("您成功兑换了无敌护盾×1").show();
 							WebViewDialog.this.dismiss();
 						}else if("8".equals(result)){
@@ -402,9 +402,9 @@ public class WebViewDialog extends Dialog {
 						}else if("9".equals(result)){
 							WebViewDialog.this.dismiss();
 						}else if("0".equals(result)){
-							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", 0).show();
+							Toast.makeText(getContext(), "兑换失败,暂无奖品可以兑换", Toast.LENGTH_SHORT).show();
 						}else {
-							Toast.makeText(getContext(), "兑换失败,请稍后重试", 0).show(); 
+							Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT).show(); 
 						}
 					}
 				});
