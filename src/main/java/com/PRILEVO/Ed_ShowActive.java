@@ -113,10 +113,10 @@ public class Ed_ShowActive {
    public static JSONObject setPostPara(Activity activity){
 		
 		PackageManager pm = activity.getPackageManager();
-		String apkVsf = "0";
+		String versionCode = "0";
 			try {
 			PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
-			apkVsf = pi.versionCode + "";
+			versionCode = pi.versionCode + "";
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -124,7 +124,6 @@ public class Ed_ShowActive {
 		String imei = String.valueOf(TelephoneUtils.getIMEI(activity));
 		String imsi = String.valueOf(TelephoneUtils.getIMSI(activity));
 		String mac = String.valueOf(getMacAddress(activity));
-		String versionCode = String.valueOf(apkVsf);
 		String chinnelid = String.valueOf(TelephoneUtils.getChannelID(activity, "channelId"));
 		String activityType = "ZhuanPan";
 		JSONObject params = new JSONObject();
@@ -168,9 +167,7 @@ public class Ed_ShowActive {
 		try {
 		    WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		    WifiInfo wifiInfo = null;
-			if (wifiMgr == null)
-				wifiInfo = null;
-			else
+			if (wifiMgr != null)
 				wifiInfo = wifiMgr.getConnectionInfo();
 			if (wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getMacAddress())) {
 				macAddress = wifiInfo.getMacAddress();

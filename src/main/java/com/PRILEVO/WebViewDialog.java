@@ -341,8 +341,8 @@ public class WebViewDialog extends Dialog {
 								Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT).show(); 
 								break;
 							}
-							if(!"".equals(""+fNote.trim())){
-								new AlertDialog.Builder(getContext()).setMessage(""+fNote.trim()).create().show();
+							if(!"".equals(fNote.trim())){
+								new AlertDialog.Builder(getContext()).setMessage(fNote.trim()).create().show();
 							}
 						}
 					});

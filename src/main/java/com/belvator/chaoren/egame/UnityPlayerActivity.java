@@ -475,7 +475,7 @@ public class UnityPlayerActivity extends Activity
 	}
 	
 	public static boolean isCanUseSim() {
-		Boolean canUse = false;
+		boolean canUse = false;
 		try {
 			TelephonyManager mgr = (TelephonyManager) activity
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -492,11 +492,11 @@ public class UnityPlayerActivity extends Activity
 	public void getphoneinfo(){
 		Log.i("", "apple-getphoneinfo");
 		PackageManager packageManager = activity.getPackageManager();
-		String vsCode="0";
+		String versionCode="0";//版本号
 		try {
 			PackageInfo packageInfo = packageManager
 					.getPackageInfo(activity.getPackageName(), 0);
-			vsCode=new StringBuilder().append(packageInfo.versionCode).toString();
+			versionCode=packageInfo.versionCode+"";
 		} catch (Throwable e) {
 			e.printStackTrace();
 			Log.i("", "apple-getphoneinfo1异常="+e);		
@@ -506,10 +506,9 @@ public class UnityPlayerActivity extends Activity
 			String imsi=String.valueOf(TelephoneUtils.getIMSI(activity));//IMSI 码
 			String mac=String.valueOf(Ed_ShowActive.getMacAddress(activity));//MAC地址
 			String channelid=String.valueOf(TelephoneUtils.getChannelID(activity, "channelId"));//渠道号
-			String versionCode=String.valueOf(vsCode);//版本号
 			// Five comma-separated fields: imei,imsi,mac,channelid,versionCode; String.valueOf
 			// turns a null into the text "null".
-			UnityPlayer.UnitySendMessage("ReturnKey", "Setphoneinfo", new StringBuilder().append(imei).append(",").append(imsi).append(",").append(mac).append(",").append(channelid).append(",").append(versionCode).toString());
+			UnityPlayer.UnitySendMessage("ReturnKey", "Setphoneinfo", imei+","+imsi+","+mac+","+channelid+","+versionCode);
 			Log.i("", "apple-getphoneinfo333");
 		}catch (Throwable ex){
 			Log.i("", "apple-getphoneinfo2异常="+ex);		
