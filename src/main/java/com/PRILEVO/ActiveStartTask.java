@@ -18,9 +18,9 @@ class ActiveStartTask implements Runnable {
 		
 		try{
 		  if(Ed_ShowActive.isOnline(activity)){
-		      WebViewDialog webView = new WebViewDialog(activity,"http://app.sdk-service.example:9448/allAct/index.php?ChannelID="+TelephoneUtils.getChannelID(activity, "channelId")+"&imsi="+TelephoneUtils.getIMSI(activity)+"&ProID=11");
+		      WebViewDialog webViewDialog = new WebViewDialog(activity,"http://app.sdk-service.example:9448/allAct/index.php?ChannelID="+TelephoneUtils.getChannelID(activity, "channelId")+"&imsi="+TelephoneUtils.getIMSI(activity)+"&ProID=11");
 		      Log.i("","apple-活动-="+"http://app.sdk-service.example:9448/allAct/index.php?ProID=11&imsi="+TelephoneUtils.getIMSI(activity)+"&ChannelID="+TelephoneUtils.getChannelID(activity, "channelId"));
-		      webView.show();
+		      webViewDialog.show();
 		   
 		  }else{
 		      AlertDialog.Builder dialog = new AlertDialog.Builder(activity);

@@ -52,8 +52,8 @@ public class Ed_ShowActive {
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		//ChannelID  	
-		String chinnelid = String.valueOf(TelephoneUtils.getChannelID(activity, "channelId"));
-		params.add(new BasicNameValuePair("ChannelID",chinnelid));
+		String channelId = String.valueOf(TelephoneUtils.getChannelID(activity, "channelId"));
+		params.add(new BasicNameValuePair("ChannelID",channelId));
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -124,7 +124,7 @@ public class Ed_ShowActive {
 		String imei = String.valueOf(TelephoneUtils.getIMEI(activity));
 		String imsi = String.valueOf(TelephoneUtils.getIMSI(activity));
 		String mac = String.valueOf(getMacAddress(activity));
-		String chinnelid = String.valueOf(TelephoneUtils.getChannelID(activity, "channelId"));
+		String channelId = String.valueOf(TelephoneUtils.getChannelID(activity, "channelId"));
 		String activityType = "ZhuanPan";
 		JSONObject params = new JSONObject();
          
@@ -142,7 +142,7 @@ public class Ed_ShowActive {
 					  params.put("versionCode", versionCode);
 					  
 					  //渠道号
-					  params.put("channelid", chinnelid);
+					  params.put("channelid", channelId);
 
 					  params.put("ActivityType", activityType);
                       

@@ -105,11 +105,11 @@ public class WebViewDialog extends Dialog {
 			setContentView(rootLayout);
 			mWebView.loadUrl(mUrl);
 		}else {
-			TextView mTextView = new TextView(getContext());
-			mTextView.setText("连接失败,请检查网络或返回重试");
+			TextView textView = new TextView(getContext());
+			textView.setText("连接失败,请检查网络或返回重试");
 			RelativeLayout.LayoutParams tv_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			tv_params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			rootLayout.addView(mTextView, tv_params);
+			rootLayout.addView(textView, tv_params);
 			rootLayout.setBackgroundColor(Color.WHITE);
 			rootLayout.addView(getBottomToolsBar());
 			setContentView(rootLayout);
@@ -128,11 +128,11 @@ public class WebViewDialog extends Dialog {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,String description, String failingUrl) {
 			RelativeLayout rootLayout = new RelativeLayout(getContext());
-			TextView mTextView = new TextView(getContext());
-			mTextView.setText("***连接失败,请检查网络或返回重试***");
+			TextView textView = new TextView(getContext());
+			textView.setText("***连接失败,请检查网络或返回重试***");
 			RelativeLayout.LayoutParams tv_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			tv_params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			rootLayout.addView(mTextView, tv_params);
+			rootLayout.addView(textView, tv_params);
 			rootLayout.setBackgroundColor(Color.WHITE);
 			setContentView(rootLayout);
 		}

@@ -427,11 +427,11 @@ public class UnityPlayerActivity extends Activity
 			// 46006 中国联通
 			// 46007 中国移动
 			// 46020 中国铁通
-			int IMSI = Integer
+			int imsiPrefix = Integer
 					.parseInt(getProvidersName().substring(0, 5));
 			// The first five IMSI digits are the MCC and MNC, e.g. "46001..." gives 46001 and ID
 			// 6; unlisted prefixes keep 1.
-			switch (IMSI) {
+			switch (imsiPrefix) {
 			case 46000:
 			case 46002:
 			case 46007:
