@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 activity page, J8 prize exchange, J13 activity server calls. */
+/** Activity page, prize exchange, activity server calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPageTest {
 	private UnityPlayerActivity game;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J4 purchase, J5 main menu, J6 server flags, J11 channel and carrier, J12 customer service. */
+/** Purchase, main menu, server flags, channel and carrier, customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
 	private UnityPlayerActivity game;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 level-end prompt, J10 exit. */
+/** Level-end prompt, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelAndExitTest {
 	private UnityPlayerActivity game;

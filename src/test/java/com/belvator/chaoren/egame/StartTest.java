@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 app start, J2 launcher, J3 game screen. */
+/** App start, launcher, game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
